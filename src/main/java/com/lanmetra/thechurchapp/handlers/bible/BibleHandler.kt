@@ -72,7 +72,7 @@ class BibleHandler : ReactNativeHandler() {
         // An auth provider already set is kept; otherwise the current session's provider is used
         // before navigating.
         if (authProviderId == null) {
-            authProviderId = Environment.shared.authProviders().authManager.currentSession()?.providerId
+            authProviderId = Environment.shared.authProviders().authManager.session?.providerId
         }
 
         super.navigate(context, requestCode, transitionId)

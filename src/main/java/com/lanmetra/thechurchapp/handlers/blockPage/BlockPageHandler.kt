@@ -12,7 +12,7 @@ import com.lanmetra.thechurchapp.handlers.common.HandlerFragment
 import com.lanmetra.thechurchapp.handlers.common.HandlerType
 import com.lanmetra.thechurchapp.handlers.common.PresentationStyle
 import com.lanmetra.thechurchapp.handlers.common.ReactNativeHandler
-import com.lanmetra.thechurchapp.handlers.favorites.FavoritesCategory
+import com.lanmetra.thechurchapp.handlers.favorites.FavoritesType
 import com.lanmetra.thechurchapp.handlers.favorites.FavoritesHandlerRegistry
 import com.lanmetra.util.ApplicationInstance
 import com.lanmetra.util.Environment
@@ -100,7 +100,7 @@ class BlockPageHandler : ReactNativeHandler() {
             // Refresh the favorited apps
             val instance = ApplicationInstance.getRootInstance()
             if (instance.isFavoritesEnabled) {
-                val favoritesApps = FavoritesHandlerRegistry.getInstance().getHandler(FavoritesCategory.APPS)
+                val favoritesApps = FavoritesHandlerRegistry.getInstance().getHandler(FavoritesType.APPS)
                 // The double-bang throws if no handler is registered for the apps category.
                 favoritesApps!!.refresh()
             }

@@ -13,8 +13,8 @@ class ReaderPostActivity : FullscreenFragmentActivity() {
         val wrapper = findViewById<View>(R.id.fragment_container)
         val params = wrapper.layoutParams
         if (params is ConstraintLayout.LayoutParams) {
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
-            params.i = ConstraintLayout.LayoutParams.UNSET
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToBottom = ConstraintLayout.LayoutParams.UNSET
             wrapper.layoutParams = params
         }
     }

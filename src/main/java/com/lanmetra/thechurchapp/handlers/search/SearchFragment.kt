@@ -5,7 +5,7 @@ import android.view.Menu
 import com.lanmetra.thechurchapp.dataObjects.DisplayOptions
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler
 import com.lanmetra.thechurchapp.handlers.common.ReactNativeHandlerFragment
-import com.lanmetra.util.Theme
+import com.lanmetra.util.ThemeUtil
 
 class SearchFragment : ReactNativeHandlerFragment {
 
@@ -19,19 +19,19 @@ class SearchFragment : ReactNativeHandlerFragment {
         // No menu items for search
     }
 
-    override fun getThemeBuilderForTopBar(): Theme.Builder {
+    override fun getThemeBuilderForTopBar(): ThemeUtil.Builder {
         val builder = super.getThemeBuilderForTopBar()
         builder.setBackgroundColor(null)
-        builder.setForegroundColor(null)
-        builder.setPalette(DisplayOptions.getLightThemePalette())
+        builder.setTintColor(null)
+        builder.setThemePalette(DisplayOptions.getLightThemePalette())
         return builder
     }
 
-    override fun getThemeBuilderForBottomBar(): Theme.Builder {
+    override fun getThemeBuilderForBottomBar(): ThemeUtil.Builder {
         val builder = super.getThemeBuilderForBottomBar()
         builder.setBackgroundColor(null)
-        builder.setForegroundColor(null)
-        builder.setPalette(DisplayOptions.getLightThemePalette())
+        builder.setTintColor(null)
+        builder.setThemePalette(DisplayOptions.getLightThemePalette())
         return builder
     }
 
