@@ -68,14 +68,14 @@ class BibleHandler : ReactNativeHandler() {
         return fragment
     }
 
-    override fun navigate(context: Context, requestCode: Int, transitionId: Int) {
+    override fun navigate(context: Context, requestCode: Int, flags: Int) {
         // An auth provider already set is kept; otherwise the current session's provider is used
         // before navigating.
         if (authProviderId == null) {
             authProviderId = Environment.shared.authProviders().authManager.session?.providerId
         }
 
-        super.navigate(context, requestCode, transitionId)
+        super.navigate(context, requestCode, flags)
     }
 
     override fun resetFragment() {
