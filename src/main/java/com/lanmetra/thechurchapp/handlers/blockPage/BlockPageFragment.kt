@@ -44,7 +44,7 @@ class BlockPageFragment : ReactNativeHandlerFragment {
         val themeBuilder = super.getThemeBuilderForTopBar()
 
         val topBarStyle = blockPageHandler?.topBarStyle ?: TopBarStyle.DEFAULT
-        val theme = blockPageHandler?.theme ?: null
+        val theme = blockPageHandler?.theme
 
         // Hidden and transparent bars get a see-through background; a "dark" or "light" theme only
         // changes the tint to that palette's accent colour.

@@ -126,7 +126,7 @@ class BlockPageHandler : ReactNativeHandler() {
     override fun writeToParcel(out: Parcel, flags: Int) {
         super.writeToParcel(out, flags)
         // Falls back to DEFAULT's name so readFromParcel's valueOf always receives a string.
-        out.writeString(if (presentationStyle == null) PresentationStyle.DEFAULT.name else presentationStyle!!.name)
+        out.writeString(if (presentationStyle == null) PresentationStyle.DEFAULT.name else presentationStyle.name)
         out.writeString(theme)
         out.writeString(blockPageTitle)
 

@@ -19,7 +19,6 @@ constructor() {
             FavoritesType.APPS -> handlers["apps"]
             FavoritesType.MEDIA_ITEMS -> handlers["mediaItems"]
             FavoritesType.MEDIA_SERIES -> handlers["mediaSeries"]
-            else -> null
         }
     }
 
